@@ -52,8 +52,6 @@ public class ApiServer {
             answer.put("Action", action);
             if ("ip2details".equals(action)) {
                 answer.put("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
-            } else {
-                answer.put("error", "unknown Action");
             }
         } catch (JSONException e) {
             throw new IOException(e);

@@ -1,6 +1,7 @@
 package com.belviren;
 
 import static com.belviren.UnityExample.fromUnity;
+import static com.belviren.UnityExample.proxyTo;
 import static com.belviren.UnityExample.sentToUnity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,11 +52,6 @@ public class BridgeTest {
     public void clearProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-    }
-
-    private static void proxyTo(int port) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
     @Test

@@ -62,6 +62,12 @@ public class UnityExample {
         fromUnity(Executors.callable(call));
     }
 
+    /** Points HTTP at a proxy on this machine's loopback port, as runs reach the studio API stand-in. */
+    static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
     static String sentToUnity() {
         StringBuilder sent = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
@@ -73,8 +79,7 @@ public class UnityExample {
     @Test
     public void play() throws Exception {
         ApiServer studio = new ApiServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(studio.port()));
+        proxyTo(studio.port());
         try {
             bridge launched = launch();
             System.out.println("Launch: " + launched + " started; Unity's current activity: " + UnityPlayer.currentActivity);
