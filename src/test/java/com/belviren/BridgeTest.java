@@ -49,9 +49,8 @@ public class BridgeTest {
     }
 
     @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void clearProxySetting() {
+        UnityExample.clearProxy();
     }
 
     @Test

@@ -68,6 +68,11 @@ public class UnityExample {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
+    static void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     static String sentToUnity() {
         StringBuilder sent = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UnitySendMessage")) {
@@ -113,8 +118,7 @@ public class UnityExample {
             fromUnity(b::GetDataFromUrl);
             System.out.println("GetDataFromUrl: the studio API stand-in received " + studio.received);
         } finally {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
+            clearProxy();
             studio.stop();
         }
     }
