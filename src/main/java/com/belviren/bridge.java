@@ -17,7 +17,7 @@ import com.unity3d.player.UnityPlayerActivity;
  */
 public class bridge extends UnityPlayerActivity {
     
-    private static     bridge mActivity;
+    private static volatile bridge mActivity;
     /**
      * Holds only the last dialog from ShowProgress; HideProgress acts on that one.
      */
@@ -108,7 +108,7 @@ public void ShowProgress(final String Message,final String Title)
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			public void run() {		
 						
-					mDialog.hide();
+					mDialog.dismiss();
 				}
 			});
 	}

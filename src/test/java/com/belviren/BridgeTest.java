@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -74,7 +73,7 @@ public class BridgeTest {
         assertFalse(shadowOf(progress).isCancelable());
 
         fromUnity(unity::HideProgress);
-        assertEquals(View.GONE, progress.getWindow().getDecorView().getVisibility());
+        assertTrue(shadowOf(progress).hasBeenDismissed());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -97,7 +96,7 @@ public class UnityExample {
             System.out.println("ShowProgress: showing " + progress.isShowing() + ", title '" + shadowOf(progress).getTitle()
                     + "', message '" + shadowOf(progress).getMessage() + "', cancelable " + shadowOf(progress).isCancelable());
             fromUnity(b::HideProgress);
-            System.out.println("HideProgress: dialog visible " + (progress.getWindow().getDecorView().getVisibility() == View.VISIBLE));
+            System.out.println("HideProgress: dismissed " + shadowOf(progress).hasBeenDismissed());
 
             fromUnity(() -> bridge.ShowToast("Saved"));
             System.out.println("ShowToast: toast '" + ShadowToast.getTextOfLatestToast() + "'");
