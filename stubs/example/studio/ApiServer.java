@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class ApiServer {
     private final HttpServer server;
-    /** The request URIs answered so far, oldest first. */
+    /** The request URIs received so far, oldest first; each is recorded before it is answered. */
     public final List<URI> received = new CopyOnWriteArrayList<>();
 
     /** Starts on a free loopback port. */
@@ -39,6 +39,7 @@ public class ApiServer {
 
     private void answer(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
+        received.add(uri);
         String action = null;
         if (uri.getQuery() != null) {
             for (String pair : uri.getQuery().split("&")) {
@@ -62,7 +63,6 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-        received.add(uri);
         System.out.println("studio API stand-in: answered " + uri + " with " + answer);
     }
 }
